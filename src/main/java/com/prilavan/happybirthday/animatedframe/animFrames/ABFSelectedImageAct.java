@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.bumptech.glide.gifencoder.AnimatedGifEncoder;
 import com.prilavan.happybirthday.animatedframe.R;
 import com.prilavan.happybirthday.animatedframe.mutitouchtut.MultiTouchView;
 

@@ -36,7 +36,7 @@ public class CFGridAct extends Activity {
         setContentView(R.layout.activity_grid);
         context = this;
 
-        RecyclerView map = findViewById(R.id.recycler);
+        RecyclerView map = findViewById(R.id.recycler_grid);
         map.setLayoutManager(new GridLayoutManager(getApplicationContext(), 2));
 
         map.setAdapter(new RecyclerView.Adapter<ViewHolders>() {
