@@ -139,8 +139,8 @@ public class ABFHomeActivity extends AppCompatActivity implements View.OnClickLi
             }
         }
 
-        // Any result that does not match this condition falls to the else-if whenever uri_cam was
-        // set earlier. That includes cancelled captures and gallery results after a camera use.
+        // A camera result without data falls to the else-if, which reads the file the camera was
+        // asked to write. Gallery results never reach it.
         if (null != data && requestCode == CAMERA_REQUEST1 && resultCode == RESULT_OK) {
             Uri uri = data.getData();
             try {
@@ -154,7 +154,7 @@ public class ABFHomeActivity extends AppCompatActivity implements View.OnClickLi
                 e.printStackTrace();
             }
 
-        } else if (uri_cam != null) {
+        } else if (requestCode == CAMERA_REQUEST1 && uri_cam != null) {
             // The camera app may return no intent; fall back to the file it was asked to write.
             Log.e(TAG, "onActivityResult: camera busted");
             try {
