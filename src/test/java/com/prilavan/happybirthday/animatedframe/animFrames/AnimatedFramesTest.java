@@ -1,5 +1,9 @@
 package com.prilavan.happybirthday.animatedframe.animFrames;
 
+import static com.prilavan.happybirthday.animatedframe.Host.answer;
+import static com.prilavan.happybirthday.animatedframe.Host.assertStarted;
+import static com.prilavan.happybirthday.animatedframe.Host.click;
+import static com.prilavan.happybirthday.animatedframe.Host.frameOf;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -8,7 +12,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
@@ -16,7 +19,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
@@ -26,7 +28,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.prilavan.happybirthday.animatedframe.Gallery;
+import com.prilavan.happybirthday.animatedframe.Host;
 import com.prilavan.happybirthday.animatedframe.R;
 
 import org.junit.After;
@@ -37,7 +39,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -57,19 +58,6 @@ public class AnimatedFramesTest {
         if (selected != null) selected.runGifImagesAsync = false;
     }
 
-    static int frameOf(Activity activity) {
-        return shadowOf(activity.findViewById(R.id.image_selectedframe).getBackground()).getCreatedFromResId();
-    }
-
-    static void assertStarted(Activity from, Class<?> screen) {
-        assertEquals(screen.getName(), shadowOf(from).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    private static ShadowActivity.IntentForResult click(Activity home, int button) {
-        home.findViewById(button).performClick();
-        return shadowOf(home).getNextStartedActivityForResult();
-    }
-
     private ABFSelectedImageAct compose(int position) {
         ABFHomeActivity.bitmap1 = Bitmap.createBitmap(200, 150, Bitmap.Config.ARGB_8888);
         Intent intent = new Intent().putExtra("position", position);
@@ -79,7 +67,7 @@ public class AnimatedFramesTest {
     @Test
     public void galleryPhotoIsHalvedAndTurned() {
         ABFHomeActivity home = Robolectric.setupActivity(ABFHomeActivity.class);
-        Uri picked = Gallery.picture(4000, 3000, 90);
+        Uri picked = Host.picture(4000, 3000, 90);
         ShadowActivity.IntentForResult pick = click(home, R.id.btn_gallery_id);
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         assertEquals(101, pick.requestCode);
@@ -92,7 +80,7 @@ public class AnimatedFramesTest {
     @Test
     public void smallUnturnedPhotoKeepsItsSize() {
         ABFHomeActivity home = Robolectric.setupActivity(ABFHomeActivity.class);
-        Uri picked = Gallery.picture(800, 600, 0);
+        Uri picked = Host.picture(800, 600, 0);
         shadowOf(home).receiveResult(click(home, R.id.btn_gallery_id).intent, Activity.RESULT_OK, new Intent().setData(picked));
         assertEquals(800, ABFHomeActivity.bitmap1.getWidth());
         assertEquals(600, ABFHomeActivity.bitmap1.getHeight());
@@ -100,7 +88,7 @@ public class AnimatedFramesTest {
 
     @Test
     public void cameraPhotoIsReadFromItsOutputUriWithOrWithoutData() throws Exception {
-        Gallery.forgetFileProviderRoots();
+        Host.forgetFileProviderRoots();
         ABFHomeActivity home = Robolectric.setupActivity(ABFHomeActivity.class);
         for (Intent data : Arrays.asList(new Intent(), null)) {
             ShadowActivity.IntentForResult capture = click(home, R.id.btn_camera_id);
@@ -117,11 +105,11 @@ public class AnimatedFramesTest {
 
     @Test
     public void galleryPickAfterCameraUseKeepsThePickedPhoto() throws Exception {
-        Gallery.forgetFileProviderRoots();
+        Host.forgetFileProviderRoots();
         ABFHomeActivity home = Robolectric.setupActivity(ABFHomeActivity.class);
         shadowOf(home).receiveResult(click(home, R.id.btn_camera_id).intent, Activity.RESULT_OK, null);
         assertStarted(home, ABFSelectedImageAct.class);
-        Uri picked = Gallery.picture(400, 300, 0);
+        Uri picked = Host.picture(400, 300, 0);
         shadowOf(home).receiveResult(click(home, R.id.btn_gallery_id).intent, Activity.RESULT_OK, new Intent().setData(picked));
         assertEquals(400, ABFHomeActivity.bitmap1.getWidth());
         assertStarted(home, ABFSelectedImageAct.class);
@@ -143,8 +131,8 @@ public class AnimatedFramesTest {
     public void previewSwapsTheFrameVariantsAndSelectOpensTheGrid() throws Exception {
         compose(2);
         assertEquals(R.drawable.frame3, frameOf(selected));
-        Gallery.waitFor(() -> frameOf(selected) == R.drawable.frame33);
-        Gallery.waitFor(() -> frameOf(selected) == R.drawable.frame3);
+        Host.waitFor(() -> frameOf(selected) == R.drawable.frame33);
+        Host.waitFor(() -> frameOf(selected) == R.drawable.frame3);
         selected.findViewById(R.id.select_btn).performClick();
         assertStarted(selected, ABFGridAct.class);
     }
@@ -155,7 +143,7 @@ public class AnimatedFramesTest {
         selected.onOptionsItemSelected(new RoboMenuItem(R.id.gif));
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress instanceof ProgressDialog);
-        Gallery.waitFor(() -> shadowOf(selected).peekNextStartedActivity() != null);
+        Host.waitFor(() -> shadowOf(selected).peekNextStartedActivity() != null);
         assertStarted(selected, ABFViewPagerAct.class);
         assertFalse(progress.isShowing());
         File[] saved = folder.listFiles();
@@ -171,7 +159,7 @@ public class AnimatedFramesTest {
     public void savedGalleryTogglesSharesAndDeletesUntilEmpty() throws Exception {
         folder.mkdirs();
         for (String name : new String[]{"a.gif", "b.gif"}) {
-            Files.copy(viewerRes().openRawResource(R.drawable.frame1), new File(folder, name).toPath());
+            Files.copy(RuntimeEnvironment.getApplication().getResources().openRawResource(R.drawable.frame1), new File(folder, name).toPath());
         }
         String[] names = folder.list();
         ABFViewPagerAct viewer = Robolectric.setupActivity(ABFViewPagerAct.class);
@@ -206,16 +194,6 @@ public class AnimatedFramesTest {
         answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals(0, folder.list().length);
         assertTrue(viewer.isFinishing());
-    }
-
-    static android.content.res.Resources viewerRes() {
-        return RuntimeEnvironment.getApplication().getResources();
-    }
-
-    private static void answer(int button) {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        dialog.getButton(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -1,6 +1,9 @@
 package com.prilavan.happybirthday.animatedframe;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -10,6 +13,8 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowContentResolver;
 
@@ -19,8 +24,8 @@ import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-/** The host's side of a test: a gallery that hands over a picture, and waiting for background work. */
-public class Gallery {
+/** The host's side of a test: a gallery that hands over a picture, the user's taps, and waiting for background work. */
+public class Host {
 
     /** A picked picture of the given size whose MediaStore row gives the orientation. */
     public static Uri picture(int width, int height, int orientation) {
@@ -48,6 +53,26 @@ public class Gallery {
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
+    }
+
+    public static ShadowActivity.IntentForResult click(Activity activity, int button) {
+        activity.findViewById(button).performClick();
+        return shadowOf(activity).getNextStartedActivityForResult();
+    }
+
+    /** Taps a button of the dialog shown last. */
+    public static void answer(int button) {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void assertStarted(Activity from, Class<?> screen) {
+        assertEquals(screen.getName(), shadowOf(from).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The frame that lies over the photo on a composing screen. */
+    public static int frameOf(Activity activity) {
+        return shadowOf(activity.findViewById(R.id.image_selectedframe).getBackground()).getCreatedFromResId();
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */
