@@ -14,9 +14,9 @@ import android.os.Looper;
 import android.provider.MediaStore;
 
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
 
 import androidx.core.content.FileProvider;
 
@@ -60,9 +60,9 @@ public class Host {
         return shadowOf(activity).getNextStartedActivityForResult();
     }
 
-    /** Taps a button of the dialog shown last. */
-    public static void answer(int button) {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+    /** Taps yes or no on the dialog shown last. */
+    public static void answer(boolean yes) {
+        ShadowDialog.getLatestDialog().findViewById(yes ? android.R.id.button1 : android.R.id.button2).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

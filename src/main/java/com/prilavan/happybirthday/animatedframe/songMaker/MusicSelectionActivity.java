@@ -47,10 +47,9 @@ public class MusicSelectionActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_music_selection);
         RecyclerView list = findViewById(R.id.list_songs);
-        // mkdir creates only the last folder, so the parent folder must already exist for this to
-        // succeed.
+        // mkdirs creates the missing parent folder too.
         if (!appTmpPath.exists()) {
-            appTmpPath.mkdir();
+            appTmpPath.mkdirs();
         }
 
         list.setHasFixedSize(true);

@@ -14,7 +14,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -174,7 +173,7 @@ public class AnimatedFramesTest {
         assertEquals(View.VISIBLE, toolbar.getVisibility());
 
         viewer.findViewById(R.id.imageView_share).performClick();
-        answer(DialogInterface.BUTTON_POSITIVE);
+        answer(true);
         Intent chooser = shadowOf(viewer).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -182,16 +181,16 @@ public class AnimatedFramesTest {
         assertEquals(Uri.fromFile(new File(folder, names[1])), send.getParcelableExtra(Intent.EXTRA_STREAM));
 
         viewer.findViewById(R.id.imageview_delete).performClick();
-        answer(DialogInterface.BUTTON_NEGATIVE);
+        answer(false);
         assertEquals(2, folder.list().length);
 
         viewer.findViewById(R.id.imageview_delete).performClick();
-        answer(DialogInterface.BUTTON_POSITIVE);
+        answer(true);
         assertArrayEquals(new String[]{names[0]}, folder.list());
         assertFalse(viewer.isFinishing());
 
         viewer.findViewById(R.id.imageview_delete).performClick();
-        answer(DialogInterface.BUTTON_POSITIVE);
+        answer(true);
         assertEquals(0, folder.list().length);
         assertTrue(viewer.isFinishing());
     }

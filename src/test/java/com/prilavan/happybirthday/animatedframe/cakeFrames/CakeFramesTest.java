@@ -12,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -120,12 +119,12 @@ public class CakeFramesTest {
         assertEquals(View.GONE, viewer.findViewById(R.id.linear_toolbar).getVisibility());
 
         viewer.findViewById(R.id.imageView_share).performClick();
-        answer(DialogInterface.BUTTON_POSITIVE);
+        answer(true);
         Intent send = shadowOf(viewer).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Uri.fromFile(only), send.getParcelableExtra(Intent.EXTRA_STREAM));
 
         viewer.findViewById(R.id.imageview_delete).performClick();
-        answer(DialogInterface.BUTTON_POSITIVE);
+        answer(true);
         assertEquals(0, folder.list().length);
         assertTrue(viewer.isFinishing());
 
