@@ -6,20 +6,27 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 
 import androidx.core.content.FileProvider;
 
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -45,6 +52,17 @@ public class Host {
             @Override public int update(Uri u, ContentValues values, String selection, String[] args) { return 0; }
         });
         return uri;
+    }
+
+    /** The device's media scanner: notes how long each file is when the app asks for its scan. */
+    @Implements(MediaScannerConnection.class)
+    public static class Scanner {
+        public static final List<Long> lengths = new ArrayList<>();
+
+        @Implementation
+        protected static void scanFile(Context context, String[] paths, String[] mimeTypes, MediaScannerConnection.OnScanCompletedListener callback) {
+            for (String path : paths) lengths.add(new File(path).length());
+        }
     }
 
     /** FileProvider keeps the storage roots it found for the process; the host gives each test a new storage folder. */

@@ -17,6 +17,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
@@ -101,6 +102,13 @@ public class ABFSelectedImageAct extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        // Ends the preview loop, which would otherwise run on over this screen's views.
+        runGifImagesAsync = false;
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.gif, menu);
         return super.onCreateOptionsMenu(menu);
@@ -150,6 +158,7 @@ public class ABFSelectedImageAct extends AppCompatActivity {
     class MyAsyncTask extends AsyncTask<Void, Integer, Void> {
         ProgressDialog progressDialog;
         boolean running;
+        boolean saved;
 
         @Override
         protected Void doInBackground(Void... voids) {
@@ -178,19 +187,19 @@ public class ABFSelectedImageAct extends AppCompatActivity {
             String formattedDate = df.format(c.getTime());
             gifimage = new File(dir, "Animated Birthday Frames"  + formattedDate + ".gif");
             Log.d(TAG, "doInBackground: " + gifimage);
+
+            try (FileOutputStream fos_gif = new FileOutputStream(gifimage)) {
+                // Encodes the two snapshots taken in onPreExecute.
+                fos_gif.write(generateGIF());
+                saved = true;
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            // Scanned once written, so the gallery indexes the whole file.
             MediaScannerConnection.scanFile(getApplicationContext(),
                     new String[]{gifimage.getPath()}, null,
                     (path, uri) -> {
                     });
-
-            try {
-                FileOutputStream fos_gif = new FileOutputStream(gifimage);
-                // Encodes the two snapshots taken in onPreExecute.
-                fos_gif.write(generateGIF());
-                fos_gif.close();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
 
             return null;
         }
@@ -222,6 +231,10 @@ public class ABFSelectedImageAct extends AppCompatActivity {
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             progressDialog.dismiss();
+            if (!saved) {
+                Toast.makeText(getApplicationContext(), "Gif could not be saved", Toast.LENGTH_SHORT).show();
+                return;
+            }
             Intent intent = new Intent(getApplicationContext(), ABFViewPagerAct.class);
             startActivity(intent);
         }

@@ -14,6 +14,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -135,6 +136,7 @@ public class CFSelectedImageAct extends AppCompatActivity {
     class MyAsyncTask extends AsyncTask <Void,Integer,Void>
     {
         boolean  running;
+        boolean saved;
 
         @Override
         protected Void doInBackground(Void... voids)
@@ -169,21 +171,22 @@ public class CFSelectedImageAct extends AppCompatActivity {
             Log.d(TAG, "doInBackground: " + gifimage);
             //now is to save it
 
-            MediaScannerConnection.scanFile(getApplicationContext(), new String[]{gifimage.getPath()}, null, (path, uri) ->
-            {
-
-            });
-
             try {
                 FileOutputStream fos = new FileOutputStream(gifimage);
                 // Quality 90 of 100. The bitmap was captured in onPreExecute, which always runs on
                 // the UI thread before this method.
-                bitmap_framelayout1.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+                saved = bitmap_framelayout1.compress(Bitmap.CompressFormat.JPEG, 90, fos);
                 fos.close();
             } catch (Exception e)
             {
                 e.printStackTrace();
             }
+
+            // Scanned once written, so the gallery indexes the whole file.
+            MediaScannerConnection.scanFile(getApplicationContext(), new String[]{gifimage.getPath()}, null, (path, uri) ->
+            {
+
+            });
 
             return null;
         }
@@ -215,8 +218,11 @@ public class CFSelectedImageAct extends AppCompatActivity {
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
 
-            // Runs on the UI thread after the write, even if it failed, because write errors are
-            // only logged.
+            // Runs on the UI thread after the write; a failed write is told and opens no gallery.
+            if (!saved) {
+                Toast.makeText(getApplicationContext(), "Image could not be saved", Toast.LENGTH_SHORT).show();
+                return;
+            }
             Intent intent1 = new Intent(getApplicationContext(),CFViewPagerAct.class);
             CFSelectedImageAct.this.startActivity(intent1);
         }

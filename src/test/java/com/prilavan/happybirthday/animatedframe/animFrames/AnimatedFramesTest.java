@@ -36,6 +36,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBitmapFactory;
@@ -50,6 +52,7 @@ import java.util.Arrays;
 public class AnimatedFramesTest {
 
     private final File folder = new File(Environment.getExternalStorageDirectory(), "Animated Birthday Frames");
+    private ActivityController<ABFSelectedImageAct> editor;
     private ABFSelectedImageAct selected;
 
     @After
@@ -60,7 +63,8 @@ public class AnimatedFramesTest {
     private ABFSelectedImageAct compose(int position) {
         ABFHomeActivity.bitmap1 = Bitmap.createBitmap(200, 150, Bitmap.Config.ARGB_8888);
         Intent intent = new Intent().putExtra("position", position);
-        return selected = Robolectric.buildActivity(ABFSelectedImageAct.class, intent).setup().get();
+        editor = Robolectric.buildActivity(ABFSelectedImageAct.class, intent).setup();
+        return selected = editor.get();
     }
 
     @Test
@@ -134,10 +138,16 @@ public class AnimatedFramesTest {
         Host.waitFor(() -> frameOf(selected) == R.drawable.frame3);
         selected.findViewById(R.id.select_btn).performClick();
         assertStarted(selected, ABFGridAct.class);
+
+        editor.destroy();
+        Host.waitFor(() -> Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+                .noneMatch(frame -> frame.getClassName().endsWith("RunGifImagesAsync")));
     }
 
     @Test
+    @Config(shadows = Host.Scanner.class)
     public void saveWritesATwoFrameGifAndOpensTheGallery() throws Exception {
+        Host.Scanner.lengths.clear();
         compose(0);
         selected.onOptionsItemSelected(new RoboMenuItem(R.id.gif));
         Dialog progress = ShadowDialog.getLatestDialog();
@@ -150,6 +160,7 @@ public class AnimatedFramesTest {
         assertTrue(saved[0].getName(), saved[0].getName().matches("Animated Birthday Frames_\\d\\d\\w+\\d{4}_\\d{6}\\.gif"));
         String gif = new String(Files.readAllBytes(saved[0].toPath()), "ISO-8859-1");
         assertTrue(gif.startsWith("GIF89a"));
+        assertEquals(Arrays.asList(saved[0].length()), Host.Scanner.lengths);
         // one graphic control extension a frame
         assertEquals(3, gif.split("\u0021\u00f9\u0004", -1).length);
     }

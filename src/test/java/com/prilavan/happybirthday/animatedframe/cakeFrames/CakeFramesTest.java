@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBitmapFactory;
@@ -40,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 /** J7-J10: the cake frames, from the home screen to the saved gallery. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,7 +93,9 @@ public class CakeFramesTest {
     }
 
     @Test
+    @Config(shadows = Host.Scanner.class)
     public void saveWritesAJpegAndOpensTheGallery() throws Exception {
+        Host.Scanner.lengths.clear();
         CFHomeActivity.bitmap1 = Bitmap.createBitmap(200, 150, Bitmap.Config.ARGB_8888);
         CFSelectedImageAct selected = Robolectric.setupActivity(CFSelectedImageAct.class);
         selected.findViewById(R.id.select_btn).performClick();
@@ -106,6 +110,7 @@ public class CakeFramesTest {
         byte[] jpeg = Files.readAllBytes(saved[0].toPath());
         assertEquals((byte) 0xFF, jpeg[0]);
         assertEquals((byte) 0xD8, jpeg[1]);
+        assertEquals(Arrays.asList(saved[0].length()), Host.Scanner.lengths);
     }
 
     @Test
