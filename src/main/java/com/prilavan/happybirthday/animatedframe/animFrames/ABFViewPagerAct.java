@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
@@ -25,7 +26,7 @@ import java.util.ArrayList;
 import pl.droidsonroids.gif.GifImageView;
 
 public class ABFViewPagerAct extends Activity {
-    static ImagesAdapter imagesadapter;
+    ImagesAdapter imagesadapter;
     private static final String TAG = "GalleryAct";
     ImageView imageView, imageView_share, imageView_delete;
     TextView txt_display;
@@ -94,13 +95,17 @@ public class ABFViewPagerAct extends Activity {
                     String path= imagesAL.get(index);
                     Log.d(TAG, "onClick: "+path);
 
-                    // The delete result is only logged. The entry leaves the list whether or not
-                    // the file was removed.
+                    // An image whose file could not be removed stays listed, and the user is told.
                     boolean i =deleteFileFromStoarage(path);
+                    if (!i) {
+                        Toast.makeText(ABFViewPagerAct.this, "Image could not be deleted", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     // This removes by value, so only the first matching path goes if the list
                     // holds duplicates.
                     imagesAL.remove(path);
                     imagesadapter.notifyDataSetChanged();
+                    position = index;
                     updateViewPager();
 
                     // Removing the last image closes the screen instead of leaving an empty pager.
@@ -133,8 +138,8 @@ public class ABFViewPagerAct extends Activity {
     private void updateViewPager() {
         imagesadapter = new ImagesAdapter();
         viewPager.setAdapter(imagesadapter);
-        // This returns to the index read from the intent at start-up, not to the page that was
-        // current. After a delete the pager jumps back to that opening index.
+        // Returns to position: the index read from the intent at start-up, or after a delete the
+        // deleted page's index, which now holds its neighbour.
         viewPager.setCurrentItem(position);
 
     }

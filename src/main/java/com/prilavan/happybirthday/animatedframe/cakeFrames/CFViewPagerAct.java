@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
@@ -35,7 +36,7 @@ public class CFViewPagerAct extends Activity
     /**
      * Replaced by a new adapter on every updateViewPager call.
      */
-    static ImagesAdapter imagesadapter;
+    ImagesAdapter imagesadapter;
     private static final String TAG = "GalleryAct";
     int position;
     ImageView imageView,imageView_share,imageView_delete;
@@ -111,13 +112,18 @@ public class CFViewPagerAct extends Activity
                             int currentItem = viewPager.getCurrentItem();
                             String pathToDelete = imagesAL.get(currentItem);
                             Log.d(TAG, "onClick: " + pathToDelete);
-                            // The path leaves the list even when delete() returns false; the
-                            // result is only logged.
+                            // A path whose file could not be removed stays listed, and the user
+                            // is told.
                             boolean b = deleteFileFromStoarage(pathToDelete);
+                            if (!b) {
+                                Toast.makeText(CFViewPagerAct.this, "Image could not be deleted", Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                             imagesAL.remove(pathToDelete);
                             imagesadapter.notifyDataSetChanged();
-                            // Rebuilds the adapter and returns to the page given by position, not
-                            // to the neighbour of the deleted page.
+                            // Rebuilds the adapter and returns to the deleted page's index, which
+                            // now holds its neighbour.
+                            position = currentItem;
                             updateViewPager();
 
                             // When the last image is deleted the activity closes instead of
