@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -66,6 +67,11 @@ public class MusicSelectionActivity extends AppCompatActivity {
             public void onBindViewHolder(ViewHolders holder, int position) {
                 Animation animation = AnimationUtils.loadAnimation(MusicSelectionActivity.this, R.anim.animation);
                 holder.title.setText(getString(R.string.sng_prefix) + (position + 1));
+                // With no song playing every row shows the idle play button again.
+                if (!isPlaying) {
+                    holder.btnPlay.setText(R.string.play);
+                    holder.btnPlay.setTextColor(-1);
+                }
 
                 holder.btnPlay.setOnClickListener(view -> {
 
@@ -128,6 +134,7 @@ public class MusicSelectionActivity extends AppCompatActivity {
                                 Log.d("TAG", "onClick: ");
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                Toast.makeText(MusicSelectionActivity.this, "Song could not be shared", Toast.LENGTH_SHORT).show();
                             }
 
                         });
@@ -171,8 +178,8 @@ public class MusicSelectionActivity extends AppCompatActivity {
      * streams are closed even when a read or write throws.
      */
     private void copyRAWtoSDCard(int id, String path) throws IOException {
-        InputStream in = getApplicationContext().getResources().openRawResource(id);
         FileOutputStream out = new FileOutputStream(path);
+        InputStream in = getApplicationContext().getResources().openRawResource(id);
         // The buffer is sized by available(), so a resource that reports its full length is copied
         // in one read.
         byte[] buff = new byte[in.available()];
@@ -193,6 +200,15 @@ public class MusicSelectionActivity extends AppCompatActivity {
         // Only pauses; isPlaying stays true, so the next play tap stops and releases this player.
         if (player!=null &&  isPlaying){
             player.pause();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A player still held for a playing or paused song is released with the screen.
+        if (player != null && isPlaying) {
+            player.release();
         }
     }
 }
