@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 import java.util.List;
 
-/** J0, and the README's start: the launcher starts, and each of its buttons opens its section. */
+/** The README's start: the launcher starts, and each of its buttons opens its section. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

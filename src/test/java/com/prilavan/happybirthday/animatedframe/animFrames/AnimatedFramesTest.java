@@ -47,7 +47,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 
-/** J1-J6: the animated frames, from the home screen to the saved gallery. */
+/** The animated frames, from the home screen to the saved gallery. */
 @RunWith(RobolectricTestRunner.class)
 public class AnimatedFramesTest {
 

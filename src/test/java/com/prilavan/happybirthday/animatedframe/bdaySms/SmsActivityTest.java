@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J11: the wishes, each shared as text once the user says yes. */
+/** The wishes, each shared as text once the user says yes. */
 @RunWith(RobolectricTestRunner.class)
 public class SmsActivityTest {
 

@@ -43,7 +43,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 
-/** J7-J10: the cake frames, from the home screen to the saved gallery. */
+/** The cake frames, from the home screen to the saved gallery. */
 @RunWith(RobolectricTestRunner.class)
 public class CakeFramesTest {
 

@@ -35,7 +35,7 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 
-/** J12, J13: the songs, played, stopped and shared. */
+/** The songs, played, stopped and shared. */
 @RunWith(RobolectricTestRunner.class)
 public class MusicSelectionActivityTest {
 
