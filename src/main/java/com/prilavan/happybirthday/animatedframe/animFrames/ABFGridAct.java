@@ -33,7 +33,7 @@ public class ABFGridAct extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_grid);
         context = ABFGridAct.this;
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_grid);
+        RecyclerView recyclerView = findViewById(R.id.recycler_grid);
         // Three columns per row.
         recyclerView.setLayoutManager(new GridLayoutManager(getApplicationContext(), 3));
         recyclerView.setAdapter(new RecyclerView.Adapter<ViewHolders>() {
@@ -65,7 +65,7 @@ public class ABFGridAct extends AppCompatActivity {
 
         ViewHolders(@NonNull View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.image);
+            image = itemView.findViewById(R.id.image);
             // ABFSelectedImageAct reads "position" with a default of 0 and uses it as the index
             // into both FRAMES and FRAMES_GIF.
             image.setOnClickListener(v -> startActivity(new Intent(getApplicationContext(), ABFSelectedImageAct.class).putExtra("position", getLayoutPosition())));

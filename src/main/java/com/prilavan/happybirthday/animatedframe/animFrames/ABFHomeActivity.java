@@ -47,9 +47,9 @@ public class ABFHomeActivity extends AppCompatActivity implements View.OnClickLi
         StrictMode.setVmPolicy(builder.build());
 
         zoomin = AnimationUtils.loadAnimation(this,R.anim.zoomin);
-        button_gallery = (View) findViewById(R.id.btn_gallery_id);
-        button_camera = (View) findViewById(R.id.btn_camera_id);
-        button_savedFrames = (View) findViewById(R.id.btn_camera_saved);
+        button_gallery = findViewById(R.id.btn_gallery_id);
+        button_camera = findViewById(R.id.btn_camera_id);
+        button_savedFrames = findViewById(R.id.btn_camera_saved);
         button_gallery.setOnClickListener(this);
         button_camera.setOnClickListener(this);
         button_savedFrames.setOnClickListener(this);
@@ -62,12 +62,12 @@ public class ABFHomeActivity extends AppCompatActivity implements View.OnClickLi
         switch (v.getId()) {
             case R.id.btn_gallery_id:
                 // Request code 101 is matched as a literal in onActivityResult.
-                startActivityForResult(new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 101);
+                startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 101);
                 break;
 
             case R.id.btn_camera_id:
 
-                Intent camera1 = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
+                Intent camera1 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 // Fixed name in the external storage root. Deleting the old file means a capture
                 // that writes nothing fails to load instead of loading the previous photo.
                 File f = new File(Environment.getExternalStorageDirectory(),

@@ -69,8 +69,8 @@ public class ABFSelectedImageAct extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_selected_image);
-        frameLayout = (FrameLayout) findViewById(R.id.framelayout);
-        multiTouchView_selectedImage = (MultiTouchView) findViewById(R.id.multitouchview_selectedImage);
+        frameLayout = findViewById(R.id.framelayout);
+        multiTouchView_selectedImage = findViewById(R.id.multitouchview_selectedImage);
 
 
         zoomins = AnimationUtils.loadAnimation(this, R.anim.zoomin1);
@@ -86,7 +86,7 @@ public class ABFSelectedImageAct extends AppCompatActivity {
         // Defaults to 0, the first frame, when the home screen starts this activity without an
         // extra.
         selectedPosition = getIntent().getIntExtra("position", 0);
-        imageView_selectedframe = (ImageView) findViewById(R.id.image_selectedframe);
+        imageView_selectedframe = findViewById(R.id.image_selectedframe);
         imageView_selectedframe.setBackgroundResource(FRAMES[selectedPosition]);
         // The flag must be true before the task starts, or the loop exits at once.
         runGifImagesAsync = true;
@@ -94,7 +94,7 @@ public class ABFSelectedImageAct extends AppCompatActivity {
         // The thread-pool executor keeps this endless loop off the serial executor that
         // MyAsyncTask.execute() uses. Otherwise GIF saving would never start.
         runGifImagesAsync.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-        scrollView = (HorizontalScrollView) findViewById(R.id.scrollView);
+        scrollView = findViewById(R.id.scrollView);
 
 
         findViewById(R.id.select_btn).setOnClickListener(v -> startActivity(new Intent(getApplicationContext(), ABFGridAct.class)));

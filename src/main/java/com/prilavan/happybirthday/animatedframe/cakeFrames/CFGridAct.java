@@ -42,7 +42,7 @@ public class CFGridAct extends Activity {
         map.setAdapter(new RecyclerView.Adapter<ViewHolders>() {
             @Override
             public ViewHolders onCreateViewHolder(ViewGroup parent, int viewType) {
-                android.view.View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.grid_item_cake, parent, false);
+                View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.grid_item_cake, parent, false);
                 return new ViewHolders(itemView);
             }
 

@@ -58,8 +58,8 @@ public class CFSelectedImageAct extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cake_selected_image);
 
-        frameLayout = (FrameLayout)findViewById(R.id.framelayout);
-        multiTouchView_selectedImage = (MultiTouchView)findViewById(R.id.multitouchview_selectedImage);
+        frameLayout = findViewById(R.id.framelayout);
+        multiTouchView_selectedImage = findViewById(R.id.multitouchview_selectedImage);
         zoomins = AnimationUtils.loadAnimation(this,R.anim.zoomin1);
         zoomouts = AnimationUtils.loadAnimation(this,R.anim.zoomout1);
 
@@ -70,7 +70,7 @@ public class CFSelectedImageAct extends AppCompatActivity {
         // Defaults to 0 when the extra is missing; any value outside 0..9 throws when FRAMES is
         // indexed on the next lines.
         selectedPosition = getIntent().getIntExtra("position",0);
-        imageView_selectedframe = (ImageView)findViewById(R.id.image_selectedframe);
+        imageView_selectedframe = findViewById(R.id.image_selectedframe);
         imageView_selectedframe.setBackgroundResource(FRAMES[selectedPosition]);
 
 

@@ -50,11 +50,11 @@ public class CFViewPagerAct extends Activity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_viewpagergallery);
 
-        txt_display = (TextView)findViewById(R.id.txt_no_img_id);
-        imageView = (ImageView)findViewById(R.id.imageview_arrows);
-        linearLayout = (LinearLayout)findViewById(R.id.linear_toolbar);
-        imageView_share = (ImageView)findViewById(R.id.imageView_share);
-        imageView_delete = (ImageView)findViewById(R.id.imageview_delete);
+        txt_display = findViewById(R.id.txt_no_img_id);
+        imageView = findViewById(R.id.imageview_arrows);
+        linearLayout = findViewById(R.id.linear_toolbar);
+        imageView_share = findViewById(R.id.imageView_share);
+        imageView_delete = findViewById(R.id.imageview_delete);
 
         Intent intent1 = getIntent();
         // Page order follows File.list, which guarantees no particular order.
@@ -150,7 +150,7 @@ public class CFViewPagerAct extends Activity
 
         // Must be bound before updateViewPager; the click listeners above read viewPager only
         // later, when they are tapped.
-        viewPager = (ViewPager)findViewById(R.id.pager1);
+        viewPager = findViewById(R.id.pager1);
         setShowActionBar(false);
         updateViewPager();
         // updateViewPager has just shown page 0; this moves to the requested page. The default is
