@@ -104,7 +104,7 @@ public class CFHomeActivity extends AppCompatActivity implements View.OnClickLis
                 if (file.exists()) {
                     file.delete();
                 }
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     uri_cam = FileProvider.getUriForFile(
                             this,
                             "com.prilavan.happybirthday.animatedframe.provider",

@@ -70,7 +70,7 @@ public class MusicSelectionActivity extends AppCompatActivity {
                 // With no song playing every row shows the idle play button again.
                 if (!isPlaying) {
                     holder.btnPlay.setText(R.string.play);
-                    holder.btnPlay.setTextColor(-1);
+                    holder.btnPlay.setTextColor(Color.WHITE);
                 }
 
                 holder.btnPlay.setOnClickListener(view -> {
@@ -83,8 +83,7 @@ public class MusicSelectionActivity extends AppCompatActivity {
                         player.stop();
                         player.release();
                         holder.btnPlay.setText(R.string.play);
-                        // -1 is 0xFFFFFFFF, opaque white, the colour used for the idle state.
-                        holder.btnPlay.setTextColor(-1);
+                        holder.btnPlay.setTextColor(Color.WHITE);
                          notifyDataSetChanged();
                     }else {
 
@@ -100,7 +99,7 @@ public class MusicSelectionActivity extends AppCompatActivity {
                             if (player!=null){
                                 player.release();
                                 holder.btnPlay.setText(R.string.play);
-                                holder.btnPlay.setTextColor(-1);
+                                holder.btnPlay.setTextColor(Color.WHITE);
                                 isPlaying = false;
                             }
                         });
