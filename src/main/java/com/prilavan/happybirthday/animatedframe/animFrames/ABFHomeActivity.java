@@ -43,8 +43,7 @@ public class ABFHomeActivity extends AppCompatActivity implements View.OnClickLi
 
         // Installs a VM policy with no detections enabled, replacing whatever policy was active
         // before.
-        StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
-        StrictMode.setVmPolicy(builder.build());
+        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
 
         zoomin = AnimationUtils.loadAnimation(this,R.anim.zoomin);
         button_gallery = findViewById(R.id.btn_gallery_id);

@@ -235,8 +235,7 @@ public class ABFSelectedImageAct extends AppCompatActivity {
                 Toast.makeText(getApplicationContext(), "Gif could not be saved", Toast.LENGTH_SHORT).show();
                 return;
             }
-            Intent intent = new Intent(getApplicationContext(), ABFViewPagerAct.class);
-            startActivity(intent);
+            startActivity(new Intent(getApplicationContext(), ABFViewPagerAct.class));
         }
     }
 
@@ -254,8 +253,7 @@ public class ABFSelectedImageAct extends AppCompatActivity {
 
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         AnimatedGifEncoder encoder = new AnimatedGifEncoder();
-        int repeat = 1000;
-        encoder.setRepeat(repeat);
+        encoder.setRepeat(1000);
         encoder.start(baos);
         for (Bitmap frame : frames) {
             encoder.addFrame(frame);

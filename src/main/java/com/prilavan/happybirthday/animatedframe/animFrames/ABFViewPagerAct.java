@@ -19,7 +19,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.prilavan.happybirthday.animatedframe.R;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.ArrayList;
 
@@ -67,7 +66,6 @@ public class ABFViewPagerAct extends Activity {
                 .setPositiveButton(android.R.string.yes, (dialog, which) -> {
                     Intent share = new Intent(Intent.ACTION_SEND);
                     share.setType("image/*");
-                    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                     int index =    viewPager.getCurrentItem();
                     String path = imagesAL.get(index);
 

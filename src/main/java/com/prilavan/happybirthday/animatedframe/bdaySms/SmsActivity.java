@@ -189,8 +189,7 @@ public class SmsActivity extends AppCompatActivity {
                     });
             // A null listener means "no" only dismisses the dialog.
             alertDialogBuilder.setNegativeButton("no",null);
-            AlertDialog msgAlert = alertDialogBuilder.create();
-            msgAlert.show();
+            alertDialogBuilder.create().show();
         }
     }
 }

@@ -125,8 +125,7 @@ public class CFHomeActivity extends AppCompatActivity implements View.OnClickLis
 
     private void sendIntent1() {
 
-        Intent intent3 = new Intent(getApplicationContext(),CFSelectedImageAct.class);
-        startActivity(intent3);
+        startActivity(new Intent(getApplicationContext(),CFSelectedImageAct.class));
 
     }
 

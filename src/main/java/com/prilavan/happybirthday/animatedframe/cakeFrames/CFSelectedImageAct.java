@@ -223,8 +223,7 @@ public class CFSelectedImageAct extends AppCompatActivity {
                 Toast.makeText(getApplicationContext(), "Image could not be saved", Toast.LENGTH_SHORT).show();
                 return;
             }
-            Intent intent1 = new Intent(getApplicationContext(),CFViewPagerAct.class);
-            CFSelectedImageAct.this.startActivity(intent1);
+            startActivity(new Intent(getApplicationContext(),CFViewPagerAct.class));
         }
     }
 

@@ -19,7 +19,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.prilavan.happybirthday.animatedframe.R;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.ArrayList;
 
@@ -80,15 +79,13 @@ public class CFViewPagerAct extends Activity
             {
                 Intent i = new Intent(Intent.ACTION_SEND);
                 i.setType("image/*");
-                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                 // Page index equals list index because the adapter reads this same list.
                 int currentItem = viewPager.getCurrentItem();
 
                 String filesaveingpath = imagesAL.get(currentItem);
 
                 Log.d(TAG, "onClick:123 " + filesaveingpath + "  and " + imagesAL.get(currentItem));
-                File files = new File(filesaveingpath);
-                Uri imageuri = Uri.fromFile(files);
+                Uri imageuri = Uri.fromFile(new File(filesaveingpath));
                 Log.d(TAG, "onClick: uri" + imageuri);
                 i.putExtra(Intent.EXTRA_STREAM, imageuri);
                 i.putExtra(Intent.EXTRA_TEXT, "\n" + "\n" + "(Shared via - " + getResources().getString(R.string.app_name) + ")" + "\n" + "\n" + "https://play.google.com/store/apps/details?" + "id=" + getPackageName());

@@ -116,10 +116,9 @@ public class MusicSelectionActivity extends AppCompatActivity {
 
                             try {
                                 // Relax the VM policy so a file:// URI can be handed to other apps
-                                StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
                                 // An empty builder replaces the whole VM policy, so every VM check
                                 // stays off for the rest of the process.
-                                StrictMode.setVmPolicy(builder.build());
+                                StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
                                 Intent targetedShareIntent = new Intent(Intent.ACTION_SEND);
                                 targetedShareIntent.setType("audio/*");
                                 // Every share writes to the same file name, replacing the previous
@@ -139,8 +138,7 @@ public class MusicSelectionActivity extends AppCompatActivity {
                         });
 
                         alertDialog.setNegativeButton("no", null);
-                        AlertDialog GalleryMessageDialog = alertDialog.create();
-                        GalleryMessageDialog.show();
+                        alertDialog.create().show();
 
                     });
                 // The entry animation runs only until the first play tap sets x to 1, so rows
