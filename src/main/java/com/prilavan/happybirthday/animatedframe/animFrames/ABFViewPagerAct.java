@@ -94,8 +94,8 @@ public class ABFViewPagerAct extends Activity {
                     Log.d(TAG, "onClick: "+path);
 
                     // An image whose file could not be removed stays listed, and the user is told.
-                    boolean i =deleteFileFromStoarage(path);
-                    if (!i) {
+                    boolean deleted =deleteFileFromStorage(path);
+                    if (!deleted) {
                         Toast.makeText(ABFViewPagerAct.this, "Image could not be deleted", Toast.LENGTH_SHORT).show();
                         return;
                     }
@@ -110,7 +110,7 @@ public class ABFViewPagerAct extends Activity {
                     if( imagesAL.size()<=0){
                         finish();
                     }else {
-                        Log.d(TAG, "onClick: "+i);
+                        Log.d(TAG, "onClick: "+deleted);
                         dialog.dismiss();
                         Log.d("TAG", "onClick: ");
                     }
@@ -153,7 +153,7 @@ public class ABFViewPagerAct extends Activity {
         }
     }
 
-    private boolean deleteFileFromStoarage(String path) {
+    private boolean deleteFileFromStorage(String path) {
         File f = new File(path);
         return f.delete();
     }

@@ -55,7 +55,7 @@ public class CFViewPagerAct extends Activity
         imageView_share = findViewById(R.id.imageView_share);
         imageView_delete = findViewById(R.id.imageview_delete);
 
-        Intent intent1 = getIntent();
+        Intent intent = getIntent();
         // Page order follows File.list, which guarantees no particular order.
         imagesAL = CFSelectedImageAct.filestorage();
 
@@ -82,10 +82,10 @@ public class CFViewPagerAct extends Activity
                 // Page index equals list index because the adapter reads this same list.
                 int currentItem = viewPager.getCurrentItem();
 
-                String filesaveingpath = imagesAL.get(currentItem);
+                String path = imagesAL.get(currentItem);
 
-                Log.d(TAG, "onClick:123 " + filesaveingpath + "  and " + imagesAL.get(currentItem));
-                Uri imageuri = Uri.fromFile(new File(filesaveingpath));
+                Log.d(TAG, "onClick:123 " + path + "  and " + imagesAL.get(currentItem));
+                Uri imageuri = Uri.fromFile(new File(path));
                 Log.d(TAG, "onClick: uri" + imageuri);
                 i.putExtra(Intent.EXTRA_STREAM, imageuri);
                 i.putExtra(Intent.EXTRA_TEXT, "\n" + "\n" + "(Shared via - " + getResources().getString(R.string.app_name) + ")" + "\n" + "\n" + "https://play.google.com/store/apps/details?" + "id=" + getPackageName());
@@ -111,8 +111,8 @@ public class CFViewPagerAct extends Activity
                             Log.d(TAG, "onClick: " + pathToDelete);
                             // A path whose file could not be removed stays listed, and the user
                             // is told.
-                            boolean b = deleteFileFromStoarage(pathToDelete);
-                            if (!b) {
+                            boolean deleted = deleteFileFromStorage(pathToDelete);
+                            if (!deleted) {
                                 Toast.makeText(CFViewPagerAct.this, "Image could not be deleted", Toast.LENGTH_SHORT).show();
                                 return;
                             }
@@ -130,7 +130,7 @@ public class CFViewPagerAct extends Activity
                                 finish();
 
                             } else {
-                                Log.d(TAG, "onClick: " + b);
+                                Log.d(TAG, "onClick: " + deleted);
                                 dialog.dismiss();
                                 Log.d("TAG", "onClick: ");
 
@@ -152,7 +152,7 @@ public class CFViewPagerAct extends Activity
         updateViewPager();
         // updateViewPager has just shown page 0; this moves to the requested page. The default is
         // the last index, which is -1 when there are no images.
-        position = intent1.getIntExtra("position", imagesAL.size() - 1);
+        position = intent.getIntExtra("position", imagesAL.size() - 1);
         viewPager.setCurrentItem(position);
     }
 
@@ -221,7 +221,7 @@ public class CFViewPagerAct extends Activity
         }
     }
 
-    final boolean deleteFileFromStoarage(String path) {
+    final boolean deleteFileFromStorage(String path) {
         return new File(path).delete();
     }
 
