@@ -118,12 +118,12 @@ public class SmsActivity extends AppCompatActivity {
         // themed activity context, not the application context.
         context = this;
 
-        RecyclerView map=findViewById(R.id.recycler);
-        map.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
+        RecyclerView recyclerView=findViewById(R.id.recycler);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
         // The list never changes after the adapter is set, so item changes never resize the
         // RecyclerView.
-        map.setHasFixedSize(true);
-        map.setAdapter(new RecyclerView.Adapter<ViewHolders>() {
+        recyclerView.setHasFixedSize(true);
+        recyclerView.setAdapter(new RecyclerView.Adapter<ViewHolders>() {
             @Override
             public ViewHolders onCreateViewHolder(ViewGroup parent, int viewType) {
                 // inflate with the parent so the item gets the parent's layout params

@@ -36,10 +36,10 @@ public class CFGridAct extends Activity {
         setContentView(R.layout.activity_grid);
         context = this;
 
-        RecyclerView map = findViewById(R.id.recycler_grid);
-        map.setLayoutManager(new GridLayoutManager(getApplicationContext(), 2));
+        RecyclerView recyclerView = findViewById(R.id.recycler_grid);
+        recyclerView.setLayoutManager(new GridLayoutManager(getApplicationContext(), 2));
 
-        map.setAdapter(new RecyclerView.Adapter<ViewHolders>() {
+        recyclerView.setAdapter(new RecyclerView.Adapter<ViewHolders>() {
             @Override
             public ViewHolders onCreateViewHolder(ViewGroup parent, int viewType) {
                 View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.grid_item_cake, parent, false);
