@@ -38,7 +38,7 @@ public class CFSelectedImageAct extends AppCompatActivity {
     MultiTouchView multiTouchView_selectedImage;
     ImageView imageView_selectedframe;
     public static Bitmap bitmap_f1, bitmap_f11, bitmap_framelayout1, bitmap_framelayout11;
-    File gifimage;
+    File jpgimage;
     HorizontalScrollView scrollView;
     public static String imageFolder;
     public static ArrayList<String> imagesFilePathsAL = new ArrayList<>();
@@ -160,19 +160,19 @@ public class CFSelectedImageAct extends AppCompatActivity {
             {
                 e.printStackTrace();
             }
-            Calendar calendar1 = Calendar.getInstance();
+            Calendar calendar = Calendar.getInstance();
             // Names have one-second resolution, so two saves within the same second share a name
             // and the later write replaces the earlier file. The month name follows the default
             // locale.
-            SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("_ddMMMMyyyy_HHmmss");
-            String importantDateIsToday1 = simpleDateFormat1.format(calendar1.getTime());
+            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("_ddMMMMyyyy_HHmmss");
+            String formattedDate = simpleDateFormat.format(calendar.getTime());
 
-            gifimage = new File(dir, "Birthday Cake Frames" + importantDateIsToday1 + ".jpg");
-            Log.d(TAG, "doInBackground: " + gifimage);
+            jpgimage = new File(dir, "Birthday Cake Frames" + formattedDate + ".jpg");
+            Log.d(TAG, "doInBackground: " + jpgimage);
             //now is to save it
 
             try {
-                FileOutputStream fos = new FileOutputStream(gifimage);
+                FileOutputStream fos = new FileOutputStream(jpgimage);
                 // Quality 90 of 100. The bitmap was captured in onPreExecute, which always runs on
                 // the UI thread before this method.
                 saved = bitmap_framelayout1.compress(Bitmap.CompressFormat.JPEG, 90, fos);
@@ -183,7 +183,7 @@ public class CFSelectedImageAct extends AppCompatActivity {
             }
 
             // Scanned once written, so the gallery indexes the whole file.
-            MediaScannerConnection.scanFile(getApplicationContext(), new String[]{gifimage.getPath()}, null, (path, uri) ->
+            MediaScannerConnection.scanFile(getApplicationContext(), new String[]{jpgimage.getPath()}, null, (path, uri) ->
             {
 
             });
