@@ -41,10 +41,10 @@ public class MusicSelectionActivity extends AppCompatActivity {
     private MediaPlayer player;
     private boolean isPlaying = false;
     private File appTmpPath= new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Birthday Song/Recordings");
-    int x;
+    int playTapped;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        x=0;
+        playTapped=0;
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_music_selection);
         RecyclerView list = findViewById(R.id.list_songs);
@@ -75,7 +75,7 @@ public class MusicSelectionActivity extends AppCompatActivity {
 
                 holder.btnPlay.setOnClickListener(view -> {
 
-                    x = 1;
+                    playTapped = 1;
                     // isPlaying is shared by every row, so a tap on any row's button stops the
                     // current song if one is playing, and otherwise starts this row's song.
                     if (isPlaying){
@@ -141,9 +141,9 @@ public class MusicSelectionActivity extends AppCompatActivity {
                         alertDialog.create().show();
 
                     });
-                // The entry animation runs only until the first play tap sets x to 1, so rows
-                // rebound after that appear without animating.
-                if(x==0) {
+                // The entry animation runs only until the first play tap sets playTapped to 1, so
+                // rows rebound after that appear without animating.
+                if(playTapped==0) {
                     holder.root.setAnimation(animation);
                 }
             }
