@@ -171,12 +171,10 @@ public class CFSelectedImageAct extends AppCompatActivity {
             Log.d(TAG, "doInBackground: " + jpgimage);
             //now is to save it
 
-            try {
-                FileOutputStream fos = new FileOutputStream(jpgimage);
+            try (FileOutputStream fos = new FileOutputStream(jpgimage)) {
                 // Quality 90 of 100. The bitmap was captured in onPreExecute, which always runs on
                 // the UI thread before this method.
                 saved = bitmap_framelayout1.compress(Bitmap.CompressFormat.JPEG, 90, fos);
-                fos.close();
             } catch (Exception e)
             {
                 e.printStackTrace();
